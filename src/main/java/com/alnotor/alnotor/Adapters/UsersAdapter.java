@@ -55,7 +55,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
         holder.userName.setText(model.getUserName());
 
         // Both listener callbacks hide the indicator, so it never keeps spinning on a failed load.
-        // Returning false lets Glide go on to apply its own result to the target.
+        // onResourceReady returns false to let Glide put the picture on the target; onLoadFailed
+        // returns true, or Glide would replace the person icon with its empty error drawable.
         Glide.with(context).load(model.getUserImage()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -64,7 +65,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
                 // last image of a recycled view.
                 holder.userImage.setImageResource(R.drawable.ic_person_black_24dp);
                 holder.avi.setVisibility(View.GONE);
-                return false;
+                return true;
             }
 
             @Override
