@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alnotor.alnotor.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -58,7 +59,7 @@ public class ChatActivity extends AppCompatActivity {
         messageInput = (EditText) findViewById(R.id.message_input);
         sendButton = (Button) findViewById(R.id.send_button);
 
-        Glide.with(this).load(friendImage).into((ImageView) findViewById(R.id.friend_image));
+        Glide.with(this).load(friendImage).apply(RequestOptions.errorOf(R.drawable.ic_person_black_24dp)).into((ImageView) findViewById(R.id.friend_image));
         ((TextView) findViewById(R.id.friend_name)).setText(friendName);
         ((TextView) findViewById(R.id.friend_details)).setText(friendCity + ", " + friendCountry + "\n" + friendEmail + "\n" + interestedIn);
 
