@@ -64,12 +64,16 @@ public class JobsTest {
             assertEquals(View.GONE, activity.findViewById(R.id.avi_main).getVisibility());
             assertEquals("Name me", MainActivity.CurrentUserName);
         }
+        // A new profile, with no Interested_In or Name yet, sees everyone.
+        db.child("users").child("me").setValue(null);
+        assertEquals("[Name her, Name him]", texts(start(), R.id.users_recycler, R.id.user_name_card));
     }
 
     @Test
     public void inboxListsChatPartnersAndFollowsNewOnes() {
         addUser("him", "Male", "Both");
         db.child("Chats").child("me").child("her").push().setValue("hi");
+        db.child("Chats").child("me").child("gone").push().setValue("hi");
         MainActivity activity = start();
         assertEquals("[Name her]", texts(activity, R.id.inbox_recycler, R.id.inbox_user_name));
         db.child("Chats").child("me").child("him").push().setValue("hi");

@@ -1,7 +1,5 @@
 package com.alnotor.alnotor;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -17,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -31,11 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: Robolectric hosts it here. Signs in -Duid, fills the database stand-in from the
- * JSON file -Ddata, launches MainActivity and shows each tab in turn: its name, the texts that it
- * shows, and a PNG of the window under target/.
+ * JSON file -Ddata, launches MainActivity and shows each tab in turn: its name and the texts that
+ * it shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
@@ -56,13 +51,6 @@ public class Start {
             StringBuilder texts = new StringBuilder();
             collectTexts(page, texts);
             System.out.println(menu.getItem(i).getTitle() + ":" + texts);
-
-            View window = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/" + menu.getItem(i).getTitle() + ".png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
         }
     }
 

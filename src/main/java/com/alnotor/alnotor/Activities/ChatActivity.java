@@ -38,6 +38,7 @@ public class ChatActivity extends AppCompatActivity {
     List<String> messages = new ArrayList<>();
     ArrayAdapter<String> messagesAdapter;
     DatabaseReference mDatabaseForChats;
+    ValueEventListener messagesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class ChatActivity extends AppCompatActivity {
         messagesList.setAdapter(messagesAdapter);
 
         mDatabaseForChats = FirebaseDatabase.getInstance().getReference().child("Chats");
-        mDatabaseForChats.child(myId).child(receiverId).addValueEventListener(new ValueEventListener() {
+        messagesListener = mDatabaseForChats.child(myId).child(receiverId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 messages.clear();
@@ -97,5 +98,11 @@ public class ChatActivity extends AppCompatActivity {
                 messageInput.setText("");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabaseForChats.removeEventListener(messagesListener);
     }
 }

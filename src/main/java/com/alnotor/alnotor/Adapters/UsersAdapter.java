@@ -53,6 +53,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
 
         final UsersModel model = list.get(position);
         holder.userName.setText(model.getUserName());
+        holder.avi.setVisibility(View.VISIBLE);
 
         // Both listener callbacks hide the indicator, so it never keeps spinning on a failed load.
         // onResourceReady returns false to let Glide put the picture on the target; onLoadFailed

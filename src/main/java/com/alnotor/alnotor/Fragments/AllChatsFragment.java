@@ -32,10 +32,12 @@ public class AllChatsFragment extends Fragment {
 
     FirebaseAuth mAuth;
     DatabaseReference mDatabaseForInbox, mDatabaseForChatHeads;
+    ValueEventListener chatHeadsListener;
     List<UsersModel> list;
     InboxAdapter adapter;
     RecyclerView inboxRecycler;
     String IDS = "";
+    int round;
 
     ArrayList<String> people = new ArrayList<>();
 
@@ -76,9 +78,9 @@ public class AllChatsFragment extends Fragment {
         // when nobody is signed in.
         mDatabaseForChatHeads = FirebaseDatabase.getInstance().getReference().child("Chats").child(mAuth.getCurrentUser().getUid());
 
-        // A persistent listener: every change to the chat heads rebuilds people and reloads the
-        // whole inbox.
-        mDatabaseForChatHeads.addValueEventListener(new ValueEventListener() {
+        // A persistent listener, removed with the view: every change to the chat heads rebuilds
+        // people and reloads the whole inbox.
+        chatHeadsListener = mDatabaseForChatHeads.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 people.clear();
@@ -106,8 +108,9 @@ public class AllChatsFragment extends Fragment {
      * order.
      */
     public void getInboxContent() {
-        // The list is cleared at once, but reads from an earlier call can still finish afterwards
-        // and add duplicate rows.
+        // The list is cleared at once; reads from an earlier call that finish afterwards are
+        // dropped by their round.
+        final int thisRound = ++round;
         list.clear();
 
 
@@ -122,8 +125,12 @@ public class AllChatsFragment extends Fragment {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                    // Unlike the users list, there is no null check here: a user node missing any
-                    // of these fields throws on toString.
+                    if (thisRound != round)
+                        return;
+                    // As in the users list, a partner whose user node lacks a field is left out.
+                    for (String field : new String[]{"Id", "Name", "Gender", "City", "Country", "Image", "Interested_In", "FirstName", "Email", "Online"})
+                        if (dataSnapshot.child(field).getValue() == null)
+                            return;
                     String id = dataSnapshot.child("Id").getValue().toString();
                     String name = dataSnapshot.child("Name").getValue().toString();
                     String gender = dataSnapshot.child("Gender").getValue().toString();
@@ -151,5 +158,10 @@ public class AllChatsFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabaseForChatHeads.removeEventListener(chatHeadsListener);
+    }
 
 }

@@ -35,6 +35,7 @@ public class AllUsersFragment extends Fragment {
     UsersAdapter usersAdapter;
     FirebaseAuth mAuth;
     DatabaseReference mDatabaseForUsers;
+    ValueEventListener usersListener;
     AVLoadingIndicatorView avi;
 
 
@@ -75,12 +76,12 @@ public class AllUsersFragment extends Fragment {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                    String Interested_In = dataSnapshot.child("Interested_In").getValue().toString();
+                    String Interested_In = String.valueOf(dataSnapshot.child("Interested_In").getValue());
                     // Also sets the shared CurrentUserName that both adapters pass to ChatActivity
                     // as Name_Of_User.
-                    MainActivity.CurrentUserName = dataSnapshot.child("Name").getValue().toString();
-                    // Only "Male" or "Female" filters by gender; any other value, such as both,
-                    // shows every user.
+                    MainActivity.CurrentUserName = dataSnapshot.child("Name").getValue(String.class);
+                    // Only "Male" or "Female" filters by gender; any other value, such as both or
+                    // none yet, shows every user.
                     getUsersData(Interested_In);
 
 
@@ -88,7 +89,7 @@ public class AllUsersFragment extends Fragment {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    avi.setVisibility(View.GONE);
                 }
             });
         }
@@ -102,8 +103,9 @@ public class AllUsersFragment extends Fragment {
         mDatabaseForUsers = FirebaseDatabase.getInstance().getReference().child("users");
 
 
-        // A persistent listener on all users: any change to any user rebuilds the whole list.
-        mDatabaseForUsers.addValueEventListener(new ValueEventListener() {
+        // A persistent listener on all users, removed with the view: any change to any user
+        // rebuilds the whole list.
+        usersListener = mDatabaseForUsers.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -161,12 +163,19 @@ public class AllUsersFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                avi.setVisibility(View.GONE);
             }
         });
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (usersListener != null)
+            mDatabaseForUsers.removeEventListener(usersListener);
     }
 
 }
