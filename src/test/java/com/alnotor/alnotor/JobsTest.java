@@ -107,8 +107,8 @@ public class JobsTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open(activity, R.id.users_recycler)).setup().get();
         assertEquals("Name her", ((TextView) chat.findViewById(R.id.friend_name)).getText().toString());
         assertEquals("City her, Country her\nher@mail\nMale", ((TextView) chat.findViewById(R.id.friend_details)).getText().toString());
-        ListView messages = (ListView) chat.findViewById(R.id.messages_list);
-        EditText input = (EditText) chat.findViewById(R.id.message_input);
+        ListView messages = chat.findViewById(R.id.messages_list);
+        EditText input = chat.findViewById(R.id.message_input);
 
         chat.findViewById(R.id.send_button).performClick();
         idle();
@@ -128,8 +128,8 @@ public class JobsTest {
     @Test
     public void tabsAndNavigationStayInStep() {
         MainActivity activity = start();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        BottomNavigationView navigation = (BottomNavigationView) activity.findViewById(R.id.navigation);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.chats_menu_main);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
@@ -154,7 +154,7 @@ public class JobsTest {
             idle();
         }
         assertEquals(View.GONE, card.findViewById(R.id.avi_user_card).getVisibility());
-        ImageView image = (ImageView) card.findViewById(R.id.user_image_card);
+        ImageView image = card.findViewById(R.id.user_image_card);
         assertEquals(activity.getDrawable(R.drawable.ic_person_black_24dp).getConstantState(), image.getDrawable().getConstantState());
     }
 
@@ -184,7 +184,7 @@ public class JobsTest {
     }
 
     private static String texts(Activity activity, int list, int text) {
-        RecyclerView recycler = (RecyclerView) activity.findViewById(list);
+        RecyclerView recycler = activity.findViewById(list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++)
             texts.add(((TextView) recycler.getChildAt(i).findViewById(text)).getText().toString());

@@ -56,9 +56,9 @@ public class ChatActivity extends AppCompatActivity {
         nameOfUser = getIntent().getStringExtra("Name_Of_User");
         myId = FirebaseAuth.getInstance().getUid();
 
-        messagesList = (ListView) findViewById(R.id.messages_list);
-        messageInput = (EditText) findViewById(R.id.message_input);
-        sendButton = (Button) findViewById(R.id.send_button);
+        messagesList = findViewById(R.id.messages_list);
+        messageInput = findViewById(R.id.message_input);
+        sendButton = findViewById(R.id.send_button);
 
         Glide.with(this).load(friendImage).apply(RequestOptions.errorOf(R.drawable.ic_person_black_24dp)).into((ImageView) findViewById(R.id.friend_image));
         ((TextView) findViewById(R.id.friend_name)).setText(friendName);

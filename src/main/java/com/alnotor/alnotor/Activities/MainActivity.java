@@ -40,8 +40,8 @@ public class MainActivity extends AppCompatActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Set before the pager gets its adapter, which calls setUserVisibleHint.
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        navigation = findViewById(R.id.navigation);
+        viewPager = findViewById(R.id.view_pager);
 
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override

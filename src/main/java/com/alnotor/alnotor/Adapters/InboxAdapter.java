@@ -107,10 +107,10 @@ public class InboxAdapter  extends RecyclerView.Adapter<InboxAdapter.InboxViewHo
 
         public InboxViewHolder(@NonNull View itemView) {
             super(itemView);
-            inboxUserImage = (ImageView) itemView.findViewById(R.id.inbox_user_image);
-            inboxUserName = (TextView) itemView.findViewById(R.id.inbox_user_name);
-            cardForTouch = (RelativeLayout) itemView.findViewById(R.id.card_for_touch);
-            onlineOrOfflineDot = (ImageView) itemView.findViewById(R.id.online_offline_dot_in_inbox_card);
+            inboxUserImage = itemView.findViewById(R.id.inbox_user_image);
+            inboxUserName = itemView.findViewById(R.id.inbox_user_name);
+            cardForTouch = itemView.findViewById(R.id.card_for_touch);
+            onlineOrOfflineDot = itemView.findViewById(R.id.online_offline_dot_in_inbox_card);
         }
     }
 }

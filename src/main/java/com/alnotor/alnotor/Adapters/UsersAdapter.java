@@ -128,11 +128,11 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
 
         public UsersViewHolder(@NonNull View itemView) {
             super(itemView);
-            avi = (AVLoadingIndicatorView) itemView.findViewById(R.id.avi_user_card);
-            userImage = (ImageView) itemView.findViewById(R.id.user_image_card);
-            userName = (TextView) itemView.findViewById(R.id.user_name_card);
-            onlineOrOfflineUser = (ImageView) itemView.findViewById(R.id.online_or_offline_in_fb_friendcard);
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.parent_id_user_card);
+            avi = itemView.findViewById(R.id.avi_user_card);
+            userImage = itemView.findViewById(R.id.user_image_card);
+            userName = itemView.findViewById(R.id.user_name_card);
+            onlineOrOfflineUser = itemView.findViewById(R.id.online_or_offline_in_fb_friendcard);
+            parentLayout = itemView.findViewById(R.id.parent_id_user_card);
         }
     }
 }

@@ -70,7 +70,7 @@ public class AllChatsFragment extends Fragment {
         list = new ArrayList<>();
         mAuth = FirebaseAuth.getInstance();
 
-        inboxRecycler = (RecyclerView) view.findViewById(R.id.inbox_recycler);
+        inboxRecycler = view.findViewById(R.id.inbox_recycler);
         adapter = new InboxAdapter(list, getContext());
         inboxRecycler.setAdapter(adapter);
         inboxRecycler.setLayoutManager(new LinearLayoutManager(getContext()));

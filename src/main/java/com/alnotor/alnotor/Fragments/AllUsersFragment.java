@@ -62,9 +62,9 @@ public class AllUsersFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_all_users, container, false);
         mAuth = FirebaseAuth.getInstance();
 
-        avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi_main);
+        avi = view.findViewById(R.id.avi_main);
         usersList = new ArrayList<>();
-        usersRecycler = (RecyclerView) view.findViewById(R.id.users_recycler);
+        usersRecycler = view.findViewById(R.id.users_recycler);
         usersAdapter = new UsersAdapter(usersList, getContext());
         usersRecycler.setAdapter(usersAdapter);
         usersRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
