@@ -41,8 +41,7 @@ public class InboxAdapter  extends RecyclerView.Adapter<InboxAdapter.InboxViewHo
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.inbox_message_card, parent, false);
-        InboxViewHolder inboxViewHolder = new InboxViewHolder(view);
-        return inboxViewHolder;
+        return new InboxViewHolder(view);
     }
 
     @Override

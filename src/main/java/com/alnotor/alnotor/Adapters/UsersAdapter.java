@@ -44,8 +44,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
     public UsersViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.user_card, parent, false);
-        UsersViewHolder usersViewHolder = new UsersViewHolder(view);
-        return usersViewHolder;
+        return new UsersViewHolder(view);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class AllChatsFragment extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 people.clear();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    String key = postSnapshot.getKey();
-                    people.add(key);
+                    people.add(postSnapshot.getKey());
 
                 }
                 getInboxContent();
