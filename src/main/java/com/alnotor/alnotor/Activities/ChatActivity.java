@@ -103,6 +103,6 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mDatabaseForChats.removeEventListener(messagesListener);
+        mDatabaseForChats.child(myId).child(receiverId).removeEventListener(messagesListener);
     }
 }
